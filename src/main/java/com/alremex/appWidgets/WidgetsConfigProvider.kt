@@ -50,26 +50,22 @@ object WidgetsConfigProvider {
      * appType is null until appConfig has run.
      */
     fun backgroundColor(branded: Boolean = false): Int {
-        val theme = this.appTheme()
-        return if (theme.isDark) if (branded) 
-        theme.backgroundColor(
-                config?.appType
-        ) else Colors.darkBackgroundColor else Colors.whiteColor
+        val theme = appTheme()
+        return if (theme.isDark) {
+            if (branded) theme.backgroundColor(config?.appType) else Colors.darkBackgroundColor
+        } else Colors.whiteColor
     }
 
     fun textColor(): Int {
-        val theme = this.appTheme()
-        return if (theme.isDark) Colors.whiteColor else Colors.lightTextColor
+        return if (appTheme().isDark) Colors.whiteColor else Colors.lightTextColor
     }
 
     fun warningTextColor(): Int {
-        val theme = this.appTheme()
-        return if (theme.isDark) Colors.warningDarkColor else Colors.lightSecondaryTextColor
+        return if (appTheme().isDark) Colors.warningDarkColor else Colors.lightSecondaryTextColor
     }
 
     fun cbfa(): Boolean {
-        val cbfa = false
-        return cbfa
+        return false
     }
 
     object Action {
@@ -92,7 +88,7 @@ object WidgetsConfigProvider {
      * These colours are parsed once, when Colors is first accessed.
      */
     object Colors {
-        val defaultBrandColor = Color.parseColor("#4DB4EA");
+        val defaultBrandColor = Color.parseColor("#4DB4EA")
         val whiteColor = Color.parseColor("#FFFFFF")
         val warningDarkColor = Color.parseColor("#FFFFFF")
         val darkBackgroundColor = Color.parseColor("#121212")
