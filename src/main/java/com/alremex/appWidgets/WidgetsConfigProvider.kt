@@ -64,7 +64,7 @@ object WidgetsConfigProvider {
         return if (appTheme().isDark) Colors.warningDarkColor else Colors.lightSecondaryTextColor
     }
 
-    fun cbfa(): Boolean {
+    fun keepLogoColors(): Boolean {
         return false
     }
 

@@ -55,7 +55,7 @@ class WidgetQuickAddSmallProvider : BaseWidgetProvider() {
                     WidgetsConfigProvider.backgroundColor(true)
             )
             view.setColorFilter(R.id.widget_add_icon, WidgetsConfigProvider.textColor())
-            if (!WidgetsConfigProvider.cbfa()) {
+            if (!WidgetsConfigProvider.keepLogoColors()) {
                 view.setColorFilter(R.id.widget_logo_icon, WidgetsConfigProvider.textColor())
             }
 
